@@ -17,7 +17,7 @@ import org.apache.http.util.EntityUtils;
 
 public class PostFile {
 
-    private static String url = "http://upload-host.example/upload.php";
+    private static String url = System.getProperty("galvafen.url", "http://upload-host.example/upload.php");
     private static HttpClient httpclient;
     private static HttpPost httppost;
     private static MultipartEntity mpEntity;
