@@ -45,8 +45,9 @@ public class PostFile {
         response = httpclient.execute(httppost);
         resEntity = response.getEntity();
 
-        if (!response.getStatusLine().toString().equals("HTTP/1.1 200 OK")) {
-            return getResponse();
+        // any status outside 2xx means the upload failed
+        if (response.getStatusLine().getStatusCode() / 100 != 2) {
+            throw new IOException(response.getStatusLine() + ": " + getResponse());
         }
 
         return getResponse();
@@ -54,8 +55,7 @@ public class PostFile {
 
     /**
      * Reads the resEntity and httpclient set by the latest upload call, so it only works after
-     * execute. It returns an empty string both when there is no body and when reading it fails, so
-     * a caller cannot tell these cases apart.
+     * execute. It returns an empty string when there is no body and throws when reading it fails.
      */
     private static String getResponse() throws IOException {
         String response;
@@ -68,7 +68,7 @@ public class PostFile {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-            response = "";
+            throw ex;
         } finally {
             // release the connection only after the body has been read
             httpclient.getConnectionManager().shutdown();

@@ -1,9 +1,11 @@
 package galvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -60,10 +62,11 @@ public class PostFileTest {
     }
 
     @Test
-    public void uploadReturnsAnyBodyAndEmptyWithout() throws Exception {
+    public void uploadThrowsOnErrorStatusAndReturnsEmptyWithoutBody() throws Exception {
         File file = photo();
         status = 500;
-        assertTrue(PostFile.upload(file).contains("jpeg bytes"));
+        IOException error = assertThrows(IOException.class, () -> PostFile.upload(file));
+        assertTrue(error.getMessage(), error.getMessage().contains("500"));
         status = 204;
         assertEquals("", PostFile.upload(file));
     }
